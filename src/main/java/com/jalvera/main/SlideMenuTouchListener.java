@@ -1,0 +1,216 @@
+package com.jalvera.main;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+/**
+ * Drags contentView's left margin between leftBound, where it is hidden at minus its width, and
+ * rightBound 0, where it is fully shown. The open flag and handler are static, so all instances
+ * share them.
+ */
+public final class SlideMenuTouchListener implements View.OnTouchListener {
+
+	private View overlay;
+    private Context context;
+
+    private int screenWidth;
+
+    private float downX;
+    private float currentX;
+    private float lastX;
+    private int threshold = 200;
+    int leftBound;
+    int rightBound = 0;
+    LinearLayout.LayoutParams contentParams;
+
+    static boolean open = false;
+
+    private VelocityTracker velocityTracker;
+
+    private static android.os.Handler handler;
+	View contentView;
+
+	public SlideMenuTouchListener(){
+	}
+	
+    public SlideMenuTouchListener(final Context context, final View view, final View content) {
+    	
+        this.context = context;
+        this.overlay = view;
+        this.contentView = content;
+        
+        // Each new instance replaces the static handler; getHandler returns the latest one.
+        handler = new SlideHandler(this);
+        
+        final WindowManager wm = (WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE);
+
+        overlay.setOnTouchListener(this);
+
+        screenWidth = wm.getDefaultDisplay().getWidth();
+        // For a 1080 px screen, threshold is 360, content width is 720 and leftBound is -720.
+        threshold = (screenWidth / 3) * 1;
+        contentParams = (LinearLayout.LayoutParams) contentView
+                .getLayoutParams();
+        contentParams.width = (screenWidth - threshold);
+        leftBound = -contentParams.width;
+        contentParams.leftMargin = leftBound;
+        overlay.getLayoutParams().width = screenWidth;
+    }
+
+    public static Handler getHandler() {
+        return handler;
+    }
+
+    public static boolean isOpen() {
+        return open;
+    }
+
+    // pause between two animation steps
+    static void sleepFrame() {
+        // This runs on the animation task's background thread. An interruption is only logged.
+        try {
+            Thread.sleep(20L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Decides where the panel settles on finger up. A rightward drag over a third of the screen
+     * while closed opens fully if it passed half the screen or moved faster than 200 px/s;
+     * otherwise it slides back.
+     */
+    public final void release(final float rawX) {
+        if (!AppSettings.sideslipEnabled) {
+            return;
+        }
+
+        lastX = rawX;
+        boolean expand = lastX - downX > screenWidth / 3 && !open;
+        if (expand) {
+            showOverlay();
+            final boolean enough = lastX - downX > screenWidth / 2
+                    || getVelocityX() > 200;
+            if (enough) {
+
+                slideOpen();
+            } else {
+                slideClose();
+            }
+        } else if (shouldCollapse()) {
+            showOverlay();
+            boolean beyond =
+                    downX - lastX + threshold > (screenWidth / 3)
+                            || getVelocityX() > 200;
+            if (beyond) {
+
+                slideClose();
+            } else {
+                slideOpen();
+            }
+        } else if (downX > screenWidth / 3 * 2 && rawX - downX == 0 && open) {
+            showOverlay();
+            slideClose();
+        } else if (rawX - downX == 0 && !open) {
+            // a tap without movement while closed changes nothing
+        } else {
+            if (!shouldCollapse() && open) {
+
+                slideOpen();
+            }
+            if (!open) {
+                slideClose();
+            }
+        }
+        // reset for next touch
+        velocityTracker.recycle();
+        velocityTracker = null;
+    }
+
+    private void showOverlay() {
+        overlay.setVisibility(View.VISIBLE);
+        overlay.setClickable(true);
+    }
+
+    private boolean shouldCollapse() {
+        // Only touches that start in the rightmost third count as collapse gestures.
+        if (downX <= screenWidth / 3 * 2) {
+            return false;
+        }
+        return lastX - downX < 0 && open;
+    }
+
+    final void slideOpen() {
+        // Moves 30 px per frame with a 20 ms pause between frames.
+        new SlideAnimTask(this).execute(new Integer[] {30});
+    }
+
+    final void slideClose() {
+        new SlideAnimTask(this).execute(new Integer[] {-30});
+    }
+
+    private int getVelocityX() {
+        // Units of 1000 give pixels per second.
+        velocityTracker.computeCurrentVelocity(1000 /* 每秒1000个像素 */);
+        return Math.abs((int) velocityTracker.getXVelocity());
+    }
+
+    public final void setDownX(final float downX) {
+        this.downX = downX;
+    }
+
+    public final void trackVelocity(final MotionEvent event) {
+        // Track the speed of the movement to see if we need to complete the
+        // swipe or not
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(event);
+    }
+
+    @Override
+    public final boolean onTouch(final View v, final MotionEvent event) {
+        trackVelocity(event);
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            downX = event.getRawX();
+            setDownX(downX);
+            break;
+        case MotionEvent.ACTION_MOVE:
+            if (!AppSettings.sideslipEnabled) {
+                break;
+            }
+            currentX = event.getRawX();
+            // When open, the margin follows the drag from 0; when closed, it follows from
+            // leftBound. The result is clamped below.
+            int margin = (int) (currentX - downX);
+            if (open) {
+                contentParams.leftMargin = margin;
+            } else {
+                contentParams.leftMargin = leftBound + margin;
+            }
+            if (contentParams.leftMargin < leftBound) {
+                contentParams.leftMargin = leftBound;
+            } else if (contentParams.leftMargin > rightBound) {
+                contentParams.leftMargin = rightBound;
+            }
+            contentView.setLayoutParams(contentParams);
+            break;
+        case MotionEvent.ACTION_UP:
+            lastX = event.getRawX();
+            release(lastX);
+            break;
+        default:
+            break;
+        }
+        // Returning false leaves the event unconsumed.
+        return false;
+    }
+
+}
