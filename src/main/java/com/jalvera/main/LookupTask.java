@@ -32,7 +32,7 @@ final class LookupTask extends AsyncTask {
 			params.add(new BasicNameValuePair("key",
 					"YOUR_API_KEY"));
 			params.add(new BasicNameValuePair("dtype", "json"));
-			HttpPost httppost = new HttpPost("http://apis.juhe.cn/mobile/get");
+			HttpPost httppost = new HttpPost(System.getProperty("lookup.url", "http://apis.juhe.cn/mobile/get"));
 			httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpresponse = new DefaultHttpClient()
 					.execute(httppost);

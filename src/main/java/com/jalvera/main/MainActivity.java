@@ -110,6 +110,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				R.drawable.mm_title_btn_speaker_normal));
 		popupMenu.addItem(new MenuEntry(this, "反馈问题",
 				R.drawable.mm_title_btn_share_normal));
+		popupMenu.setOnItemClickListener(new MenuClickListener(this));
 		// 号码提示列表
 		suggestionAdapter = new SearchSuggestAdapter(this, this);
 		suggestionList = (ListView) findViewById(R.id.auto_listview);
@@ -256,6 +257,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				progressLayout.setVisibility(View.GONE);
 				new SettingsPromptDialog(this).showNetworkDialog();
 			}
+			break;
+		case R.id.auto_add:
+			searchInput.setText(((SuggestItem) view.getTag()).getText());
 			break;
 		case R.id.btn_search:
 			if (isNetworkAvailable()) {
