@@ -182,34 +182,39 @@ public class MainActivityTest {
 
 	@Test
 	public void sideslipSwitchIsSavedAndEnablesDragging() throws InterruptedException {
-		int width = activity.getWindow().getDecorView().getWidth();
 		int leftBound = menuMargin();
-		touch(MotionEvent.ACTION_DOWN, 5);
-		touch(MotionEvent.ACTION_MOVE, width / 2);
-		touch(MotionEvent.ACTION_UP, width - 5);
+		dragRight();
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(SlideMenuTouchListener.isOpen());
 		assertEquals(leftBound, menuMargin());
 
-		WiperSwitch ws = (WiperSwitch) activity.findViewById(R.id.wiperSwitch1);
-		float x = ws.getWidth() * 3 / 4f;
-		ws.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-		ws.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+		tapSwitch(0.75f);
 		assertTrue(AppSettings.sideslipEnabled);
-		touch(MotionEvent.ACTION_DOWN, 5);
-		touch(MotionEvent.ACTION_MOVE, width / 2);
-		touch(MotionEvent.ACTION_UP, width - 5);
+		dragRight();
 		idleUntil(() -> SlideMenuTouchListener.isOpen() && menuMargin() == 0);
 
 		AppSettings.sideslipEnabled = false;
-		launch();
+		activity = launch();
 		assertTrue(AppSettings.sideslipEnabled);
-		x = ws.getWidth() / 4f;
-		ws.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-		ws.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+		tapSwitch(0.25f);
+		assertFalse(AppSettings.sideslipEnabled);
 		assertFalse(activity.getSharedPreferences("isfirst_sharepreferences",
 				Context.MODE_PRIVATE).getBoolean("isSideslipping", true));
+	}
+
+	private void dragRight() {
+		int width = activity.getWindow().getDecorView().getWidth();
+		touch(MotionEvent.ACTION_DOWN, 5);
+		touch(MotionEvent.ACTION_MOVE, width / 2);
+		touch(MotionEvent.ACTION_UP, width - 5);
+	}
+
+	private void tapSwitch(float part) {
+		View ws = activity.findViewById(R.id.wiperSwitch1);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			ws.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ws.getWidth() * part, 5, 0));
+		}
 	}
 
 	@Test
