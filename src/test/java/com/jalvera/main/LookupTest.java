@@ -1,6 +1,7 @@
 package com.jalvera.main;
 
 import static com.jalvera.main.MainActivityTest.idleUntil;
+import static com.jalvera.main.MainActivityTest.launch;
 import static com.jalvera.main.MainActivityTest.setNetwork;
 import static org.junit.Assert.assertEquals;
 
@@ -16,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +32,7 @@ public class LookupTest {
 		server = LookupServer.start(0);
 		defaultUrl = System.setProperty("lookup.url",
 				"http://localhost:" + server.getAddress().getPort() + "/mobile/get");
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = launch();
 	}
 
 	@After

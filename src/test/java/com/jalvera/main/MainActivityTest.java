@@ -55,12 +55,12 @@ public class MainActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 	}
 
-	private static MainActivity launch() {
+	static MainActivity launch() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	@Before
-	public void closeMenu() {
+	public void launchWithMenuClosed() {
 		SlideMenuTouchListener.open = false;
 		activity = launch();
 	}

@@ -1,5 +1,6 @@
 package com.jalvera.main;
 
+import static com.jalvera.main.MainActivityTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
@@ -38,7 +38,7 @@ public class SuggestionsTest {
 				{ 1000L, "13800138000", CallLog.Calls.MISSED_TYPE, "张三", 1 } });
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.setCursor(CallLog.Calls.CONTENT_URI, calls);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = launch();
 		list = (ListView) activity.findViewById(R.id.auto_listview);
 	}
 
