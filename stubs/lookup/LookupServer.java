@@ -2,7 +2,7 @@
  * Stand-in for the outside number-lookup service that LookupTask posts to: it answers a POST on
  * /mobile/get (form fields phone, key, dtype) from segments.tsv beside it, whose rows map a number's
  * first seven digits to province, city, areacode, zip, company and card. A known segment gets
- * error_code 0 and its result; any other number gets error_code 201103 and an empty result.
+ * error_code 0 and its result; any other number gets error_code 201103 and a null result.
  * The key is not checked. Start it from the project's root: java stubs/lookup/LookupServer.java PORT
  */
 package lookup;
@@ -41,7 +41,7 @@ public final class LookupServer {
 				}
 			}
 			String[] row = phone.length() < 7 ? null : segments.get(phone.substring(0, 7));
-			String json = row == null ? "{\"error_code\":201103,\"result\":{}}"
+			String json = row == null ? "{\"error_code\":201103,\"result\":null}"
 					: String.format("{\"error_code\":0,\"result\":{\"province\":\"%s\",\"city\":\"%s\","
 							+ "\"areacode\":\"%s\",\"zip\":\"%s\",\"company\":\"%s\",\"card\":\"%s\"}}",
 							row[1], row[2], row[3], row[4], row[5], row[6]);

@@ -25,7 +25,7 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
 			return;
 		}
 		activity.callLogs = new ArrayList();
-		SimpleDateFormat dateformat = new SimpleDateFormat("MM-dd hh:mm");
+		SimpleDateFormat dateformat = new SimpleDateFormat("MM-dd HH:mm");
 		cursor.moveToFirst();
 		for (int i = 0; i < cursor.getCount(); i++) {
 			cursor.moveToPosition(i);
@@ -49,6 +49,7 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
 			callLog.setDate(dateformat.format(date));
 			activity.callLogs.add(callLog);
 		}
+		cursor.close();
 
 		if (activity.callLogs.size() <= 0) {
 			return;

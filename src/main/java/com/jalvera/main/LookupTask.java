@@ -57,11 +57,12 @@ final class LookupTask extends AsyncTask {
 		JSONObject jsonobj = (JSONObject) obj;
 		super.onPostExecute(jsonobj);
 		JSONObject jres = null;
+		activity.errorCode = 0;
 		// 请求失败时没有响应数据
 		if (jsonobj != null) {
 			try {
-				jres = jsonobj.getJSONObject("result");
 				activity.errorCode = jsonobj.getInt("error_code");
+				jres = jsonobj.getJSONObject("result");
 				activity.province = jres.getString("province");
 				activity.city = jres.getString("city");
 				activity.zipCode = jres.getString("zip");
@@ -79,10 +80,11 @@ final class LookupTask extends AsyncTask {
 				e.printStackTrace();
 			}
 		}
-		if (jres != null) {
+		if (jres != null || activity.errorCode == 201103) {
 			activity.progressLayout.setVisibility(View.GONE);
 			activity.messageLayout.setVisibility(View.VISIBLE);
 		} else {
+			activity.progressLayout.setVisibility(View.GONE);
 			Toast.makeText(activity, "访问服务器异常", Toast.LENGTH_SHORT).show();
 		}
 		if (activity.errorCode == 201103) {

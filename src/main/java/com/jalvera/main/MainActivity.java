@@ -239,6 +239,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		switch (view.getId()) {
 		case R.id.button1:
 			SlideMenuTouchListener.getHandler().sendEmptyMessage(168);
+			break;
 		case R.id.btn_clern:
 			searchInput.setText("");
 			break;

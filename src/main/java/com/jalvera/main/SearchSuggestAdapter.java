@@ -52,9 +52,7 @@ public final class SearchSuggestAdapter extends BaseAdapter {
                 valueText.contains(prefixString);
                 // First match against the whole, non-splitted value
                 if (valueText.startsWith(prefixString)) {
-                    // A whole-value match stores the lowercased text; a word match below keeps the
-                    // original casing.
-                    newValues.add((new SuggestItem()).withText(valueText));
+                    newValues.add((new SuggestItem()).withText(value));
                 } else {
                     final String[] words = valueText.split(" ");
                     final int wordCount = words.length;

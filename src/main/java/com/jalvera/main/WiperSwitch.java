@@ -48,6 +48,7 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 			currentX = 0;
 		}
 		this.checked = checked;
+		invalidate();
 	}
 	
 	protected void onDraw(Canvas canvas) {

@@ -71,9 +71,11 @@ public class LookupTest {
 
 	@Test
 	public void unreachableServerToasts() throws InterruptedException {
+		search("13800000000");
 		server.stop(0);
 		search("13905711234");
 		assertEquals("访问服务器异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, activity.progressLayout.getVisibility());
 	}
 
 	@Test

@@ -168,6 +168,7 @@ public class MainActivityTest {
 	public void menuButtonAndBackSlideTheMenu() throws InterruptedException {
 		int leftBound = menuMargin();
 		assertTrue(leftBound < 0);
+		activity.searchInput.setText("138");
 		activity.findViewById(R.id.button1).performClick();
 		idleUntil(() -> SlideMenuTouchListener.isOpen() && menuMargin() == 0);
 		activity.findViewById(R.id.button1).performClick();
@@ -178,6 +179,7 @@ public class MainActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idleUntil(() -> !SlideMenuTouchListener.isOpen() && menuMargin() == leftBound);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("138", activity.searchInput.getText().toString());
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class SuggestionsTest {
 		values.add(new SuggestItem().withText("Work 139"));
 		assertTrue(adapter.filter("HO", values));
 		assertEquals(1, adapter.getCount());
-		assertEquals("home 138", ((SuggestItem) adapter.getItem(0)).getText());
+		assertEquals("Home 138", ((SuggestItem) adapter.getItem(0)).getText());
 		assertTrue(adapter.filter("139", values));
 		assertEquals(1, adapter.getCount());
 		assertEquals("Work 139", ((SuggestItem) adapter.getItem(0)).getText());
