@@ -15,7 +15,7 @@ final class SlideAnimTask extends AsyncTask<Integer, Integer, Integer> {
 
     @Override
     protected final Integer doInBackground(final Integer... params) {
-        int next = menu.contentParams.leftMargin;
+        int next = menu.menuParams.leftMargin;
         // Starting from -720 with step 30, frames publish -690 through 0, and the next step is
         // clamped to rightBound.
         while (true) {
@@ -44,13 +44,13 @@ final class SlideAnimTask extends AsyncTask<Integer, Integer, Integer> {
     @Override
     protected final void onPostExecute(final Integer result) {
         // Applies the clamped end position on the UI thread.
-        menu.contentParams.leftMargin = result;
-        menu.contentView.setLayoutParams(menu.contentParams);
+        menu.menuParams.leftMargin = result;
+        menu.menuView.setLayoutParams(menu.menuParams);
     }
 
     @Override
     protected final void onProgressUpdate(final Integer... values) {
-        menu.contentParams.leftMargin = values[0];
-        menu.contentView.setLayoutParams(menu.contentParams);
+        menu.menuParams.leftMargin = values[0];
+        menu.menuView.setLayoutParams(menu.menuParams);
     }
 }

@@ -9,13 +9,13 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 /**
- * Drags contentView's left margin between leftBound, where it is hidden at minus its width, and
+ * Drags menuView's left margin between leftBound, where it is hidden at minus its width, and
  * rightBound 0, where it is fully shown. The open flag and handler are static, so all instances
  * share them.
  */
 public final class SlideMenuTouchListener implements View.OnTouchListener {
 
-	private View overlay;
+	private View mainView;
     private Context context;
 
     private int screenWidth;
@@ -26,23 +26,23 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
     private int threshold = 200;
     int leftBound;
     int rightBound = 0;
-    LinearLayout.LayoutParams contentParams;
+    LinearLayout.LayoutParams menuParams;
 
     static boolean open = false;
 
     private VelocityTracker velocityTracker;
 
     private static android.os.Handler handler;
-	View contentView;
+	View menuView;
 
 	public SlideMenuTouchListener(){
 	}
 	
-    public SlideMenuTouchListener(final Context context, final View view, final View content) {
+    public SlideMenuTouchListener(final Context context, final View mainView, final View menuView) {
     	
         this.context = context;
-        this.overlay = view;
-        this.contentView = content;
+        this.mainView = mainView;
+        this.menuView = menuView;
         
         // Each new instance replaces the static handler; getHandler returns the latest one.
         handler = new SlideHandler(this);
@@ -50,17 +50,17 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
         final WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        overlay.setOnTouchListener(this);
+        mainView.setOnTouchListener(this);
 
         screenWidth = wm.getDefaultDisplay().getWidth();
-        // For a 1080 px screen, threshold is 360, content width is 720 and leftBound is -720.
+        // For a 1080 px screen, threshold is 360, menu width is 720 and leftBound is -720.
         threshold = (screenWidth / 3) * 1;
-        contentParams = (LinearLayout.LayoutParams) contentView
+        menuParams = (LinearLayout.LayoutParams) menuView
                 .getLayoutParams();
-        contentParams.width = (screenWidth - threshold);
-        leftBound = -contentParams.width;
-        contentParams.leftMargin = leftBound;
-        overlay.getLayoutParams().width = screenWidth;
+        menuParams.width = (screenWidth - threshold);
+        leftBound = -menuParams.width;
+        menuParams.leftMargin = leftBound;
+        mainView.getLayoutParams().width = screenWidth;
     }
 
     public static Handler getHandler() {
@@ -94,7 +94,7 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
         lastX = rawX;
         boolean expand = lastX - downX > screenWidth / 3 && !open;
         if (expand) {
-            showOverlay();
+            showMainView();
             final boolean enough = lastX - downX > screenWidth / 2
                     || getVelocityX() > 200;
             if (enough) {
@@ -104,7 +104,7 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
                 slideClose();
             }
         } else if (shouldCollapse()) {
-            showOverlay();
+            showMainView();
             boolean beyond =
                     downX - lastX + threshold > (screenWidth / 3)
                             || getVelocityX() > 200;
@@ -115,7 +115,7 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
                 slideOpen();
             }
         } else if (downX > screenWidth / 3 * 2 && rawX - downX == 0 && open) {
-            showOverlay();
+            showMainView();
             slideClose();
         } else if (rawX - downX == 0 && !open) {
             // a tap without movement while closed changes nothing
@@ -133,9 +133,9 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
         velocityTracker = null;
     }
 
-    private void showOverlay() {
-        overlay.setVisibility(View.VISIBLE);
-        overlay.setClickable(true);
+    private void showMainView() {
+        mainView.setVisibility(View.VISIBLE);
+        mainView.setClickable(true);
     }
 
     private boolean shouldCollapse() {
@@ -191,16 +191,16 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
             // leftBound. The result is clamped below.
             int margin = (int) (currentX - downX);
             if (open) {
-                contentParams.leftMargin = margin;
+                menuParams.leftMargin = margin;
             } else {
-                contentParams.leftMargin = leftBound + margin;
+                menuParams.leftMargin = leftBound + margin;
             }
-            if (contentParams.leftMargin < leftBound) {
-                contentParams.leftMargin = leftBound;
-            } else if (contentParams.leftMargin > rightBound) {
-                contentParams.leftMargin = rightBound;
+            if (menuParams.leftMargin < leftBound) {
+                menuParams.leftMargin = leftBound;
+            } else if (menuParams.leftMargin > rightBound) {
+                menuParams.leftMargin = rightBound;
             }
-            contentView.setLayoutParams(contentParams);
+            menuView.setLayoutParams(menuParams);
             break;
         case MotionEvent.ACTION_UP:
             lastX = event.getRawX();
