@@ -71,11 +71,10 @@ final class LookupTask extends AsyncTask {
 				activity.cardType = jres.getString("card");
 				activity.cardLocalView.setText(activity.province + "-"
 						+ activity.city);
-				activity.cardTypeView.setText("" + activity.cardType);
-				activity.areaCodeView.setText("" + activity.areaCode);
-				activity.zipView.setText("" + activity.zipCode);
-				activity.phoneNumberView.setText(""
-						+ activity.searchInput.getText().toString());
+				activity.cardTypeView.setText(activity.cardType);
+				activity.areaCodeView.setText(activity.areaCode);
+				activity.zipView.setText(activity.zipCode);
+				activity.phoneNumberView.setText(activity.searchInput.getText().toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -88,8 +87,7 @@ final class LookupTask extends AsyncTask {
 			Toast.makeText(activity, "访问服务器异常", Toast.LENGTH_SHORT).show();
 		}
 		if (activity.errorCode == 201103) {
-			activity.phoneNumberView.setText(""
-					+ activity.searchInput.getText().toString());
+			activity.phoneNumberView.setText(activity.searchInput.getText().toString());
 			activity.cardLocalView.setText("无结果");
 			activity.cardTypeView.setText("无结果");
 			activity.areaCodeView.setText("无结果");

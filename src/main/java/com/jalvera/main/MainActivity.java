@@ -88,7 +88,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
 		// 网络
 		if (isNetworkAvailable()) {
-			new NetworkChecker(MainActivity.this, true);
+			new NetworkChecker(this, true);
 		} else {
 			reloadLayout.setVisibility(View.VISIBLE);
 			messageLayout.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			} else if (Pattern.compile("^((13[0-9])|147|(15[^4,\\D])|170|(18[0,5-9]))\\d{4,8}$").matcher(
 					chars).matches()) {
 				listLayout.setVisibility(View.GONE);
-				phoneNumber = chars.toString();
+				phoneNumber = chars;
 				new LookupTask(this).execute();
 			} else {
 				Toast.makeText(this, "错误的号码段", Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	final boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo == null) {
 			return false;
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public final void onToggle(boolean onoff) {
-		if (onoff == true) {
+		if (onoff) {
 			getSharedPreferences("isfirst_sharepreferences", MODE_PRIVATE)
 					.edit().putBoolean("isSideslipping", true).commit();
 		} else {
@@ -214,15 +214,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		slideHelper.trackVelocity(ev);
 		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN: {
-			float x = ev.getRawX();
-			slideHelper.setDownX(x);
-		}
+		case MotionEvent.ACTION_DOWN:
+			slideHelper.setDownX(ev.getRawX());
 			break;
-		case MotionEvent.ACTION_UP: {
-			float x = ev.getRawX();
-			slideHelper.release(x);
-		}
+		case MotionEvent.ACTION_UP:
+			slideHelper.release(ev.getRawX());
 			break;
 		}
 		return super.dispatchTouchEvent(ev);

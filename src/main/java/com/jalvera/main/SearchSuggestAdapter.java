@@ -49,7 +49,6 @@ public final class SearchSuggestAdapter extends BaseAdapter {
             for (int i = 0; i < count; i++) {
                 final String value = originalValues.get(i).getText();
                 final String valueText = value.toLowerCase();
-                valueText.contains(prefixString);
                 // First match against the whole, non-splitted value
                 if (valueText.startsWith(prefixString)) {
                     newValues.add((new SuggestItem()).withText(value));
@@ -123,7 +122,7 @@ public final class SearchSuggestAdapter extends BaseAdapter {
         }
         // Rows are recycled, so every field must be rebound here, not only when the row is
         // inflated.
-        final SuggestItem item = (SuggestItem) items.get(position);
+        final SuggestItem item = items.get(position);
 
         holder.titleView.setText(item.getText());
 

@@ -54,7 +54,7 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
 
         screenWidth = wm.getDefaultDisplay().getWidth();
         // For a 1080 px screen, threshold is 360, menu width is 720 and leftBound is -720.
-        threshold = (screenWidth / 3) * 1;
+        threshold = screenWidth / 3;
         menuParams = (LinearLayout.LayoutParams) menuView
                 .getLayoutParams();
         menuParams.width = (screenWidth - threshold);
@@ -148,11 +148,11 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
 
     final void slideOpen() {
         // Moves 30 px per frame with a 20 ms pause between frames.
-        new SlideAnimTask(this).execute(new Integer[] {30});
+        new SlideAnimTask(this).execute(30);
     }
 
     final void slideClose() {
-        new SlideAnimTask(this).execute(new Integer[] {-30});
+        new SlideAnimTask(this).execute(-30);
     }
 
     private int getVelocityX() {
@@ -180,7 +180,6 @@ public final class SlideMenuTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             downX = event.getRawX();
-            setDownX(downX);
             break;
         case MotionEvent.ACTION_MOVE:
             if (!AppSettings.sideslipEnabled) {
