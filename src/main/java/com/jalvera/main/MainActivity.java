@@ -97,11 +97,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// 通话记录
 		queryHandler = new CallLogQueryHandler(this, getContentResolver());
 		Uri uri = CallLog.Calls.CONTENT_URI;
-		String[] arg = new String[] { CallLog.Calls.DATE,
+		String[] projection = new String[] { CallLog.Calls.DATE,
 				CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.CACHED_NAME,
 				CallLog.Calls._ID };
 		String sortOrder = CallLog.Calls.DATE + " DESC";
-		queryHandler.startQuery(0, null, uri, arg, null, null, sortOrder);
+		queryHandler.startQuery(0, null, uri, projection, null, null, sortOrder);
 		// 菜单
 		popupMenu = new MenuPanel(this);
 		popupMenu.addItem(new MenuEntry(this, "关于我",
@@ -275,7 +275,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			if (SlideMenuTouchListener.isOpen()) {
@@ -283,9 +283,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			} else {
 				startActivityForResult(new Intent(this, DialogExit.class), 3);
 			}
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
