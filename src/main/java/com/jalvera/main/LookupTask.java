@@ -79,11 +79,10 @@ final class LookupTask extends AsyncTask {
 				e.printStackTrace();
 			}
 		}
+		activity.progressLayout.setVisibility(View.GONE);
 		if (jres != null || activity.errorCode == 201103) {
-			activity.progressLayout.setVisibility(View.GONE);
 			activity.messageLayout.setVisibility(View.VISIBLE);
 		} else {
-			activity.progressLayout.setVisibility(View.GONE);
 			Toast.makeText(activity, "访问服务器异常", Toast.LENGTH_SHORT).show();
 		}
 		if (activity.errorCode == 201103) {
